@@ -235,7 +235,7 @@ public class BookActivity extends SCAdActivity {
     // The schedule id travels in the query string; the rest of the request goes in the body.
     optionalParams.put("schedule_id", Integer.toString(request.scheduleId));
 
-    final String url = ServiceUrls.buildUrlWithParams(Action.BOOK, optionalParams);
+    final String url = ServiceUrls.buildUrl(Action.BOOK, optionalParams);
 
     // method 1 is POST
     StringRequest apiRequest = new StringRequest(1, url, new Response.Listener<String>() {
@@ -274,12 +274,12 @@ public class BookActivity extends SCAdActivity {
       }
     }) {
       @Override
-      public byte[] o() {
+      public byte[] getBody() {
         return request.toJson().getBytes();
       }
 
       @Override
-      public String q() {
+      public String getBodyContentType() {
         return "application/x-www-form-urlencoded";
       }
     };
@@ -328,7 +328,7 @@ public class BookActivity extends SCAdActivity {
     }) {
 
       @Override
-      public byte[] o() {
+      public byte[] getBody() {
         try {
           return updated.toJson().getBytes();
         } catch (JSONException e) {

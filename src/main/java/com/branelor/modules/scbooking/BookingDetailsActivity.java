@@ -83,7 +83,7 @@ public class BookingDetailsActivity extends SCAdActivity {
             // method 1 is POST
             StringRequest request = new StringRequest(1, url, successListener, errorListener) {
               @Override
-              public byte[] o() {
+              public byte[] getBody() {
                 return body.toString().getBytes();
               }
             };

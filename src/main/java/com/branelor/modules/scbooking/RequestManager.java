@@ -22,7 +22,7 @@ public class RequestManager {
     }
 
     public <T> void addToQueue(Request<T> request){
-        request.V(TAG);
+        request.setTag(TAG);
         getQueue().add(request);
     }
 

@@ -46,7 +46,7 @@ public class ScheduleFragment extends BaseFragment {
 
     /**
      * Static, so every instance shares it for the life of the process. It only ever goes from true
-     * to false, and after that each K1 call reloads the schedule.
+     * to false, and after that each onResume call reloads the schedule.
      */
     private static boolean firstLoad = true;
 
@@ -60,40 +60,40 @@ public class ScheduleFragment extends BaseFragment {
     private String pageId;
 
     @Override
-    public void s1(Menu menu, MenuInflater inflater) {
-        // The booking menu is inflated only while l0() returns non-null.
-        super.s1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // The booking menu is inflated only while getActivity() returns non-null.
+        super.onCreateOptionsMenu(menu, inflater);
 
-        if (l0() != null)
-        	l0().getMenuInflater().inflate(MenuIds.scbooking_my_menu, menu);
+        if (getActivity() != null)
+        	getActivity().getMenuInflater().inflate(MenuIds.scbooking_my_menu, menu);
     }
 
     @Nullable
     @Override
-    public View t1(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.scbooking_schedule_view, container, false);
     }
 
     @Override
-    public boolean D1(MenuItem item) {
-        // The services item is handled only when q0() is non-null, and PAGE_ID is added only when
-        // known. The result of super.D1 is returned either way.
-        if (item.getItemId() == ViewIds.scbooking_view_services && q0() != null){
-            Intent intent = new Intent(this.s0(), ServicesActivity.class);
-            intent.putExtra("booking_id", q0().getString("booking_id"));
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The services item is handled only when getArguments() is non-null, and PAGE_ID is added only when
+        // known. The result of super.onOptionsItemSelected is returned either way.
+        if (item.getItemId() == ViewIds.scbooking_view_services && getArguments() != null){
+            Intent intent = new Intent(this.getContext(), ServicesActivity.class);
+            intent.putExtra("booking_id", getArguments().getString("booking_id"));
 
             if (pageId != null) {
                 intent.putExtra("PAGE_ID", pageId);
             }
 
-            K2(intent);
+            startActivity(intent);
         }
-        return super.D1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.bindViews(view);
 
         this.loadSchedule(view);
@@ -108,14 +108,14 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     /**
-     * With no l0() or no network, this shows the error layout and sends nothing. Retry then calls
+     * With no getActivity() or no network, this shows the error layout and sends nothing. Retry then calls
      * this method again with the same view.
      */
     private void loadSchedule(final View view){
         errorLayout.setVisibility( View.GONE );
         loader.setVisibility( View.VISIBLE );
 
-        if (l0() == null || !BookingUtils.isNetworkAvailable(l0().getSystemService(Context.CONNECTIVITY_SERVICE))){
+        if (getActivity() == null || !BookingUtils.isNetworkAvailable(getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))){
             loader.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             retryButton.setOnClickListener(new View.OnClickListener() {
@@ -137,9 +137,9 @@ public class ScheduleFragment extends BaseFragment {
 
         loader.setVisibility(View.VISIBLE);
 
-        if (S0() != null){
-            S0().setFocusableInTouchMode(true);
-            S0().setOnKeyListener(new View.OnKeyListener() {
+        if (getView() != null){
+            getView().setFocusableInTouchMode(true);
+            getView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Other keys, and back in any other mode, return false and get default
@@ -171,22 +171,22 @@ public class ScheduleFragment extends BaseFragment {
         if (App.appConfig.getLayoutType() == 7) {
             CoordinatorLayout.LayoutParams l_params =
                     new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.WRAP_CONTENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-            if (s0() != null){
+            if (getContext() != null){
                 // Margins are 80 dp at the end and 24 dp at the bottom.
-                l_params.setMargins(0, 0, DisplayUtils.dpToPx(s0(), 80.0F),
-                        DisplayUtils.dpToPx(s0(), 24.0F));
-                l_params.c_4 = Gravity.BOTTOM | Gravity.END;
+                l_params.setMargins(0, 0, DisplayUtils.dpToPx(getContext(), 80.0F),
+                        DisplayUtils.dpToPx(getContext(), 24.0F));
+                l_params.gravity = Gravity.BOTTOM | Gravity.END;
             }
             ((FloatingActionButton) fab).setLayoutParams(l_params);
         }
         String url = null;
 
-        // With no q0(), url stays null. Otherwise the query carries this device's ANDROID_ID and
+        // With no getArguments(), url stays null. Otherwise the query carries this device's ANDROID_ID and
         // the booking id.
-        if (q0() != null){
-            String deviceId = Settings.Secure.getString(l0().getContentResolver(), Settings.Secure.ANDROID_ID);
-            String bookingId = q0().getString("booking_id");
-            url = ServiceUrls.buildUrlWithFormat(ServiceUrls.Action.GET_ENTRIES_FOR_DEVICE,
+        if (getArguments() != null){
+            String deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String bookingId = getArguments().getString("booking_id");
+            url = ServiceUrls.buildUrl(ServiceUrls.Action.GET_ENTRIES_FOR_DEVICE,
                     "&device_id=%s&booking_id=%s", deviceId, bookingId);
         }
 
@@ -241,17 +241,17 @@ public class ScheduleFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage(), e);
-                            Toast.makeText(s0(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         } catch (ParseException e){
                             Log.e(TAG, e.getMessage(), e);
-                            Toast.makeText(s0(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(s0(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -259,41 +259,41 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     @Override
-    public void p1(Bundle savedInstanceState) {
-        super.p1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setTitle(StringIds.scbooking_title_main);
 
-        if (l0() != null){
+        if (getActivity() != null){
             // booking_id is stored only when none is saved yet, so the first id wins. A saved "A"
             // stays "A" even when later args carry "B".
-            SharedPreferences booking_id = l0().getSharedPreferences("booking_id", 0);
+            SharedPreferences booking_id = getActivity().getSharedPreferences("booking_id", 0);
             String id = booking_id.getString("booking_id", null);
-            if (id == null && q0() != null) {
-                l0().getSharedPreferences("booking_id", 0)
+            if (id == null && getArguments() != null) {
+                getActivity().getSharedPreferences("booking_id", 0)
                         .edit()
-                        .putString("booking_id", q0().getString("booking_id"))
+                        .putString("booking_id", getArguments().getString("booking_id"))
                         .apply();
             }
         }
 
-        Bundle args = q0();
+        Bundle args = getArguments();
         if (args != null){
             pageId =args.getString("PAGE_ID");
         }
     }
 
     @Override
-    public void F1() {
-        super.F1();
-        // From here on, every K1 call reloads the schedule.
+    public void onPause() {
+        super.onPause();
+        // From here on, every onResume call reloads the schedule.
         firstLoad = false;
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onResume() {
+        super.onResume();
         if (!firstLoad){
-            loadSchedule(this.S0());
+            loadSchedule(this.getView());
         }
     }
 }
