@@ -41,8 +41,8 @@ public class BookingServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** A stored booking; start and end are instants, date is the slot's date in the schedule's zone. */
-    static class Booking {
-        int id, scheduleId, clientId, serviceId;
+    public static class Booking {
+        public int id, scheduleId, clientId, serviceId;
         String deviceId, date, notes;
         Instant start, end;
     }

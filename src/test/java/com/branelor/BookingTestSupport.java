@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.branelor.modules.scbooking.BookActivity;
 import com.branelor.modules.scbooking.Calendar.CalendarView;
 import com.branelor.modules.scbooking.RequestManager;
 import com.branelor.modules.scbooking.ViewIds;
@@ -114,7 +115,8 @@ public abstract class BookingTestSupport {
     /** Moves the month view forward to the day's month and gives that day's cell. */
     protected static View dayCell(Activity activity, Calendar day) {
         CalendarView calendar = activity.findViewById(ViewIds.schedule_cal);
-        while (calendar.getSelectedDay().get(Calendar.MONTH) != day.get(Calendar.MONTH)) {
+        while (calendar.getSelectedDay().get(Calendar.MONTH) != day.get(Calendar.MONTH)
+                || calendar.getSelectedDay().get(Calendar.YEAR) != day.get(Calendar.YEAR)) {
             calendar.nextButton.performClick();
         }
         TableLayout days = activity.findViewById(ViewIds.days);
@@ -128,6 +130,24 @@ public abstract class BookingTestSupport {
             }
         }
         throw new AssertionError("no cell for " + day.getTime());
+    }
+
+    /** The book button of the selected day's view, as the user opens the form. */
+    protected static BookActivity openBookingForm(Calendar day) {
+        return openBookingForm(bookButtonIntent(day));
+    }
+
+    protected static Intent bookButtonIntent(Calendar day) {
+        MainActivity activity = openBookingPage();
+        dayCell(activity, day).performClick();
+        activity.findViewById(ViewIds.create_book_from_main).performClick();
+        return nextStartedActivity();
+    }
+
+    protected static BookActivity openBookingForm(Intent intent) {
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        waitFor(() -> book.findViewById(ViewIds.book_form).getVisibility() == View.VISIBLE);
+        return book;
     }
 
     protected static Intent nextStartedActivity() {

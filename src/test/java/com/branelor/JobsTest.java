@@ -122,16 +122,6 @@ public class JobsTest extends BookingTestSupport {
         assertEquals("Ann", server.getClient(DEVICE).optString("name"));
     }
 
-    /** The book button of the selected day's view, as the user opens the form. */
-    protected static BookActivity openBookingForm(Calendar day) {
-        MainActivity activity = openBookingPage();
-        dayCell(activity, day).performClick();
-        activity.findViewById(ViewIds.create_book_from_main).performClick();
-        BookActivity book = Robolectric.buildActivity(BookActivity.class, nextStartedActivity()).setup().get();
-        waitFor(() -> book.findViewById(ViewIds.book_form).getVisibility() == View.VISIBLE);
-        return book;
-    }
-
     @Test
     public void bookingDetailsShowAndCancelTheBooking() throws Exception {
         Calendar day = nextWorkingDay(0);

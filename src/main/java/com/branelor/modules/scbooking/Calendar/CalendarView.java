@@ -455,10 +455,10 @@ public class CalendarView extends LinearLayout {
                 if (this.bookButton != null) {
                     if (this.bookButton.getVisibility() == INVISIBLE) {
                         this.bookButton.setVisibility(View.VISIBLE);
-                        // In month mode the book button opens the date picker. Day mode switches
-                        // it to booking the selected day.
-                        this.bookButton.setOnClickListener(this.pickDateListener);
                     }
+                    // In month mode the book button opens the date picker. Day mode switches
+                    // it to booking the selected day.
+                    this.bookButton.setOnClickListener(this.pickDateListener);
                 }
                 return;
             case VIEW_MODE_DAY:
