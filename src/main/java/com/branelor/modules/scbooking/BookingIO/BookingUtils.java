@@ -54,15 +54,14 @@ public final class BookingUtils {
         return shown.format(server.parse(time));
     }
 
-    public static void loadImage(ImageView view, String url, Context context) {
-        load(view, url, 0);
-    }
-
     public static void loadThumbnail(ImageView view, String url, Context context) {
-        load(view, url, view.getLayoutParams().width);
+        loadImage(view, url, context);
     }
 
-    private static void load(final ImageView view, String url, int maxWidth) {
+    /**
+     * Fetches the image through the module's Volley queue and shows it; an empty URL shows none.
+     */
+    public static void loadImage(final ImageView view, String url, Context context) {
         if (url == null || url.isEmpty()) {
             return;
         }
@@ -71,7 +70,7 @@ public final class BookingUtils {
             public void onResponse(Bitmap bitmap) {
                 view.setImageBitmap(bitmap);
             }
-        }, Math.max(maxWidth, 0), 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565,
+        }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.RGB_565,
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
