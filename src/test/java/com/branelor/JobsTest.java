@@ -1,7 +1,6 @@
 package com.branelor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +159,6 @@ public class JobsTest extends BookingTestSupport {
                 nextStartedActivity()).setup().get();
         assertEquals("Consultation", ((TextView) details.findViewById(ViewIds.svc_detail_title)).getText().toString());
         assertEquals("Free", ((TextView) details.findViewById(ViewIds.svc_detail_price)).getText().toString());
-        assertFalse(details.findViewById(ViewIds.svc_detail_root).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, details.findViewById(ViewIds.svc_detail_root).getVisibility());
     }
 }
