@@ -1,6 +1,7 @@
 package com.branelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +41,10 @@ public class BranchesTest extends BookingTestSupport {
         setNetwork(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.error_layout).getVisibility());
+        assertFalse(activity.findViewById(ViewIds.v_container).isShown());
         setNetwork(true);
         activity.findViewById(ViewIds.btn_try_ag).performClick();
-        waitFor(() -> activity.findViewById(ViewIds.schedule_cal).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(ViewIds.schedule_cal).isShown());
     }
 
     @Test
