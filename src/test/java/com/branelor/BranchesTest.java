@@ -21,6 +21,7 @@ import com.branelor.modules.scbooking.BookActivity;
 import com.branelor.modules.scbooking.ServicesActivity;
 import com.branelor.modules.scbooking.ViewIds;
 
+import java.net.ServerSocket;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.Calendar;
@@ -104,6 +105,42 @@ public class BranchesTest extends BookingTestSupport {
                 new Intent().putExtra("booking_id", "43")).setup().get();
         waitFor(() -> empty.findViewById(ViewIds.service_list_error).getVisibility() == View.VISIBLE);
         assertEquals("No services available", text(empty.findViewById(ViewIds.service_list_error_message)));
+        pull(empty, "43");
+        waitFor(() -> !empty.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void servicesPullAfterAnErrorShowsTheListThenTheServerError() {
+        setNetwork(false);
+        ServicesActivity services = Robolectric.buildActivity(ServicesActivity.class,
+                new Intent().putExtra("booking_id", "42")).setup().get();
+        setNetwork(true);
+        pull(services, "42");
+        waitFor(() -> !services.refreshLayout.isRefreshing());
+        assertEquals(3, services.listView.getAdapter().getCount());
+        assertEquals(View.GONE, services.errorLayout.getVisibility());
+
+        server.stop();
+        pull(services, "42");
+        waitFor(() -> services.errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals("The server could not be reached", text(services.errorMessageView));
+        assertFalse(services.refreshLayout.isRefreshing());
+        assertEquals(View.GONE, services.progressBar.getVisibility());
+    }
+
+    /** What a pull-to-refresh does: the spinner turns and the activity's own booking is loaded again. */
+    private static void pull(ServicesActivity services, String bookingId) {
+        services.refreshLayout.setRefreshing(true);
+        services.loadServices(bookingId);
+    }
+
+    @Test
+    public void scheduleFailingAfterTheUserLeftStillShowsItsToast() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {
+            System.setProperty("scbooking.server", "http://127.0.0.1:" + slow.getLocalPort() + "/booking");
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test

@@ -241,17 +241,17 @@ public class ScheduleFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage(), e);
-                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(view.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         } catch (ParseException e){
                             Log.e(TAG, e.getMessage(), e);
-                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(view.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                     }
                 }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -62,6 +62,7 @@ public class ServicesActivity extends SCAdActivity {
     private void showLoadError() {
         progressBar.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
+        refreshLayout.setRefreshing(false);
     }
 
     private void showNetworkError() {
@@ -130,6 +131,7 @@ public class ServicesActivity extends SCAdActivity {
                             // The bar ends GONE, so it takes no layout space.
                             progressBar.setVisibility(View.INVISIBLE);
                             progressBar.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
                             if (refreshLayout != null)
                                 refreshLayout.setRefreshing(false);
                             return;
@@ -139,9 +141,9 @@ public class ServicesActivity extends SCAdActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed request is only logged here. Loader, refresh and error views keep their
-                // current state.
                 Log.e(TAG, error.getMessage(), error);
+                errorMessageView.setText(StringIds.scbooking_server_error);
+                showLoadError();
             }
         });
 

@@ -63,4 +63,14 @@ public class RulesTest {
         assertEquals(31, december[32]);
         assertEquals(9, december[41]);
     }
+
+    @Test
+    public void choosingAShorterMonthOnTheLastDayStaysInThatMonth() {
+        CalendarModel model = new CalendarModel();
+        model.setYearMonth(2026, Calendar.JANUARY);
+        model.moveToMonthDay(0, 31);
+        model.setYearMonth(2026, Calendar.FEBRUARY);
+        assertEquals(Calendar.FEBRUARY, model.getMonth());
+        assertEquals(28, model.getDay());
+    }
 }

@@ -181,9 +181,12 @@ public class CalendarModel {
         this.listener = listener;
     }
 
+    /**
+     * Like moveToMonthDay, adding months clamps the day, so the 31st becomes the chosen month's
+     * last day.
+     */
     public void setYearMonth(int year, int month) {
-        this.calendar.set(Calendar.YEAR, year);
-        this.calendar.set(Calendar.MONTH, month);
+        this.calendar.add(Calendar.MONTH, (year - this.getYear()) * 12 + month - this.getMonth());
         this.notifyChanged();
     }
 

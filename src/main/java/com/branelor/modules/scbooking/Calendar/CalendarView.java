@@ -67,7 +67,7 @@ public class CalendarView extends LinearLayout {
     private int year;
     private String pageId;
 
-    private CalendarDay[] daysWithEvents2;
+    private CalendarDay[] daysWithEvents2 = new CalendarDay[0];
     private boolean[] workingDays;
 
     private CalendarModel model;
@@ -299,7 +299,7 @@ public class CalendarView extends LinearLayout {
 
                     // workingDays is indexed DAY_OF_WEEK - 1, so index 0 is Sunday. It must hold
                     // at least 7 entries.
-                    if (workingDays[day_of_week - 1]) {
+                    if (workingDays == null || workingDays[day_of_week - 1]) {
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("year", year);
@@ -474,7 +474,7 @@ public class CalendarView extends LinearLayout {
                         (selectedDay.get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
                                 selectedDay.get(Calendar.DAY_OF_YEAR) < now.get(Calendar.DAY_OF_YEAR));
 
-                if (isPastDay) {
+                if (isPastDay && this.bookButton != null) {
                     this.bookButton.setVisibility(View.INVISIBLE);
                 } else {
                     if (this.bookButton == null) {
@@ -483,7 +483,7 @@ public class CalendarView extends LinearLayout {
 
                     int day_of_week = this.model.getSelectedDay().get(Calendar.DAY_OF_WEEK);
 
-                    if (this.workingDays[day_of_week - 1]) {
+                    if (this.workingDays == null || this.workingDays[day_of_week - 1]) {
                         if (this.bookButton.getVisibility() == INVISIBLE) {
                             this.bookButton.setVisibility(View.VISIBLE);
                         }
@@ -514,7 +514,7 @@ public class CalendarView extends LinearLayout {
                 dayCell.setBackgroundColor(Color.parseColor("#F96464"));
                 dayText.setTextColor(Color.WHITE);
                 if (dayEvent.getVisibility() == View.INVISIBLE) {
-                    dayText.setOnClickListener(null);
+                    dayCell.setOnClickListener(null);
                 }
             }
 
@@ -626,17 +626,18 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * Setting the current mode again is a no-op, with no header refresh.
+     * Setting the current mode again, or a mode past the year view, is a no-op, with no header
+     * refresh.
      */
     public void setView(int newViewMode) {
         if (this.viewMode == newViewMode) {
             return;
         }
-        this.viewMode = newViewMode;
-
-        if (this.viewMode > VIEW_MODE_YEAR) {
+        if (newViewMode > VIEW_MODE_YEAR) {
             return;
         }
+        this.viewMode = newViewMode;
+
         this.eventsLayout.setVisibility(this.viewMode == VIEW_MODE_DAY ? View.VISIBLE : View.GONE);
         this.monthsTable.setVisibility(this.viewMode == VIEW_MODE_YEAR ? View.VISIBLE : View.GONE);
         this.daysTable.setVisibility(this.viewMode == VIEW_MODE_MONTH ? View.VISIBLE : View.GONE);
