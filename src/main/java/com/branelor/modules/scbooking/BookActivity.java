@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -237,8 +238,7 @@ public class BookActivity extends SCAdActivity {
 
     final String url = ServiceUrls.buildUrl(Action.BOOK, optionalParams);
 
-    // method 1 is POST
-    StringRequest apiRequest = new StringRequest(1, url, new Response.Listener<String>() {
+    StringRequest apiRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
       @Override
       public void onResponse(String resp) {
@@ -311,8 +311,7 @@ public class BookActivity extends SCAdActivity {
    */
   private void updateClientThenBook(final BookingClient updated, final BookingRequest request) {
     String url = ServiceUrls.buildUrl(Action.UPDATE_CLIENT, "");
-    // method 1 is POST
-    StringRequest updateClientRequest = new StringRequest(1, url, new Response.Listener<String>() {
+    StringRequest updateClientRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
       @Override
       public void onResponse(String response) {
@@ -428,8 +427,7 @@ public class BookActivity extends SCAdActivity {
           String slotsUrl = ServiceUrls.buildUrl(Action.GET_AVAILABLE_SLOTS, "&time_zone_id=%s&start_time=%d&stop_time=%d&slot_length=%d&day_index=%d&month_index=%d&booking_id=%d&year=%d", scheduleHolder[0].timeZoneId, rules.getRule(0).startTime, 
                   rules.getRule(0).stopTime, scheduleHolder[0].slotLength, point.get(Calendar.DAY_OF_MONTH), BookingUtils.toApiMonth(point.get(Calendar.MONTH)), 
                   scheduleHolder[0].bookingId, point.get(Calendar.YEAR) - 1900);
-          // method 0 is GET
-          StringRequest slotsRequest = new StringRequest(0, slotsUrl, slotsFuture, slotsFuture);
+          StringRequest slotsRequest = new StringRequest(Request.Method.GET, slotsUrl, slotsFuture, slotsFuture);
           RequestManager.getInstance().addToQueue(slotsRequest);
           // The body must be a JSON array; anything else ends in JSON_PARSE_ERROR.
           jsonSlots[0] = new JSONArray(slotsFuture.get());
@@ -441,7 +439,7 @@ public class BookActivity extends SCAdActivity {
           // load client
           String clientUrl = ServiceUrls.buildUrl(Action.GET_CLIENT_FOR_DEVICE, "&device_id=%s", deviceId);
           RequestFuture<String> clientFuture = RequestFuture.newFuture(); // this is for client for device search
-          StringRequest clientRequest = new StringRequest(0, clientUrl, clientFuture, clientFuture);
+          StringRequest clientRequest = new StringRequest(Request.Method.GET, clientUrl, clientFuture, clientFuture);
           RequestManager.getInstance().addToQueue(clientRequest);
           String clientAPIResponse = clientFuture.get();
           // The server answers with the literal text "null" when no client exists for this device.

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,8 +81,7 @@ public class BookingDetailsActivity extends SCAdActivity {
             } catch (JSONException e) {
               Log.e("BookingDetailsActivity", e.getMessage(), e);
             }
-            // method 1 is POST
-            StringRequest request = new StringRequest(1, url, successListener, errorListener) {
+            StringRequest request = new StringRequest(Request.Method.POST, url, successListener, errorListener) {
               @Override
               public byte[] getBody() {
                 return body.toString().getBytes();

@@ -145,10 +145,10 @@ public class ScheduleFragment extends BaseFragment {
                     // Other keys, and back in any other mode, return false and get default
                     // handling.
                     if (keyCode == KeyEvent.KEYCODE_BACK){
-                        // back from view modes 1 and 3 returns to view mode 2
-                        if (calendarView.viewMode == 1
-                                || calendarView.viewMode == 3){
-                            calendarView.setView(2);
+                        // back from the day and year views returns to the month view
+                        if (calendarView.viewMode == CalendarView.VIEW_MODE_DAY
+                                || calendarView.viewMode == CalendarView.VIEW_MODE_YEAR){
+                            calendarView.setView(CalendarView.VIEW_MODE_MONTH);
                             return true;
                         }
                     }
@@ -160,7 +160,7 @@ public class ScheduleFragment extends BaseFragment {
         FloatingActionButton fab = (FloatingActionButton)view.findViewById(ViewIds.create_book_from_main);
         calendarView.setBookListenerForButton(fab);
 
-        calendarView.setView(2);
+        calendarView.setView(CalendarView.VIEW_MODE_MONTH);
         calendarView.setVisibility(View.GONE);
 
         // A one-element array, so the anonymous listeners can reach the list that onResponse
@@ -266,10 +266,10 @@ public class ScheduleFragment extends BaseFragment {
         if (getActivity() != null){
             // booking_id is stored only when none is saved yet, so the first id wins. A saved "A"
             // stays "A" even when later args carry "B".
-            SharedPreferences booking_id = getActivity().getSharedPreferences("booking_id", 0);
+            SharedPreferences booking_id = getActivity().getSharedPreferences("booking_id", Context.MODE_PRIVATE);
             String id = booking_id.getString("booking_id", null);
             if (id == null && getArguments() != null) {
-                getActivity().getSharedPreferences("booking_id", 0)
+                getActivity().getSharedPreferences("booking_id", Context.MODE_PRIVATE)
                         .edit()
                         .putString("booking_id", getArguments().getString("booking_id"))
                         .apply();

@@ -129,7 +129,7 @@ public class CalendarModel {
         }
 
         int next = offset; // Save previous value
-        int nextFill = 0x1; // Start from day one of next month
+        int nextFill = 1; // Start from day one of next month
 
         // Fill the remaining cells with the first days of the next month
         while (offset < 42) {

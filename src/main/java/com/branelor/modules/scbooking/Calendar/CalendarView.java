@@ -46,9 +46,9 @@ public class CalendarView extends LinearLayout {
     /**
      * Tapping the title adds 1 to the mode, so the order day → month → year matters.
      */
-    private static final int VIEW_MODE_DAY = 1;
-    private static final int VIEW_MODE_MONTH = 2;
-    private static final int VIEW_MODE_YEAR = 3;
+    public static final int VIEW_MODE_DAY = 1;
+    public static final int VIEW_MODE_MONTH = 2;
+    public static final int VIEW_MODE_YEAR = 3;
 
     public ImageView previousButton;
     public ImageView nextButton;
@@ -364,7 +364,7 @@ public class CalendarView extends LinearLayout {
             TextView dayText = (TextView) dayCell.findViewById(ViewIds.day_text);
             // Cells are reused across months, so the background and today marker are reset before
             // each repaint.
-            dayCell.setBackgroundColor(0);
+            dayCell.setBackgroundColor(Color.TRANSPARENT);
             dayText.setText(Integer.toString(days[i]));
 
             View markerNow = dayCell.findViewById(ViewIds.today_marker);
