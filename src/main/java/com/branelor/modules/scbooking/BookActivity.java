@@ -170,21 +170,21 @@ public class BookActivity extends SCAdActivity {
   }
 
   private void bindViews() {
-    bookForm = (LinearLayout) findViewById(ViewIds.book_form);
-    v2Container = (RelativeLayout) findViewById(ViewIds.v2_container);
-    emailField = (EditText) findViewById(ViewIds.text_email);
-    nameField = (EditText) findViewById(ViewIds.text_name);
-    phoneField = (EditText) findViewById(ViewIds.text_phone);
-    timeSpinner = (Spinner) findViewById(ViewIds.date_spinner);
-    serviceSpinner = (Spinner) findViewById(ViewIds.svc_select_spinner);
-    notesField = (EditText) findViewById(ViewIds.text_notes);
-    bookButton = (Button) findViewById(ViewIds.mk_book_btn);
-    progressBar = (ProgressBar) findViewById(ViewIds.pr_loader);
-    errorLayout = (LinearLayout) findViewById(ViewIds.error_layout);
-    errorMessage = (TextView) findViewById(ViewIds.error_layout_message);
-    timeZoneLabel = (TextView) findViewById(ViewIds.tmz);
-    dateSpinner = (Spinner) findViewById(ViewIds.date_spinner);
-    userTimeZoneLabel = (TextView) findViewById(ViewIds.u_tmz);
+    bookForm = findViewById(ViewIds.book_form);
+    v2Container = findViewById(ViewIds.v2_container);
+    emailField = findViewById(ViewIds.text_email);
+    nameField = findViewById(ViewIds.text_name);
+    phoneField = findViewById(ViewIds.text_phone);
+    timeSpinner = findViewById(ViewIds.date_spinner);
+    serviceSpinner = findViewById(ViewIds.svc_select_spinner);
+    notesField = findViewById(ViewIds.text_notes);
+    bookButton = findViewById(ViewIds.mk_book_btn);
+    progressBar = findViewById(ViewIds.pr_loader);
+    errorLayout = findViewById(ViewIds.error_layout);
+    errorMessage = findViewById(ViewIds.error_layout_message);
+    timeZoneLabel = findViewById(ViewIds.tmz);
+    dateSpinner = findViewById(ViewIds.date_spinner);
+    userTimeZoneLabel = findViewById(ViewIds.u_tmz);
   }
 
   /**

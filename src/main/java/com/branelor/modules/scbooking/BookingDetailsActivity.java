@@ -116,13 +116,13 @@ public class BookingDetailsActivity extends SCAdActivity {
   }
 
   private void bindViews() {
-    rootLayout = (LinearLayout) findViewById(ViewIds.bk_detail_root);
-    startTimeView = (TextView) findViewById(ViewIds.bk_detail_start_time);
-    descView = (TextView) findViewById(ViewIds.bk_detail_svc_desc);
-    thumbView = (ImageView) findViewById(ViewIds.bk_detail_svc_thumb);
-    titleView = (TextView) findViewById(ViewIds.service_title);
-    loader = (ProgressBar) findViewById(ViewIds.bk_detail_loader);
-    cancelButton = (Button) findViewById(ViewIds.bk_detail_cancel_booking);
+    rootLayout = findViewById(ViewIds.bk_detail_root);
+    startTimeView = findViewById(ViewIds.bk_detail_start_time);
+    descView = findViewById(ViewIds.bk_detail_svc_desc);
+    thumbView = findViewById(ViewIds.bk_detail_svc_thumb);
+    titleView = findViewById(ViewIds.service_title);
+    loader = findViewById(ViewIds.bk_detail_loader);
+    cancelButton = findViewById(ViewIds.bk_detail_cancel_booking);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class BookingDetailsActivity extends SCAdActivity {
 
     // Requires an "args" bundle holding an "entry" parcelable and a "time_zone" string.
     args = getIntent().getBundleExtra("args");
-    final BookingEntryWrapper wrapper = (BookingEntryWrapper) args.getParcelable("entry");
+    final BookingEntryWrapper wrapper = args.getParcelable("entry");
     timeZone = args.getString("time_zone");
 
     // Views must be bound before showDetails fills them.

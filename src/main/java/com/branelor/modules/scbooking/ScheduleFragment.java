@@ -100,11 +100,11 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     private void bindViews(View view){
-        loader = (ProgressBar) view.findViewById(ViewIds.main_loader);
-        errorLayout = (LinearLayout)view.findViewById(ViewIds.error_layout);
-        calendarView = (CalendarView)view.findViewById(ViewIds.schedule_cal);
-        container = (CoordinatorLayout) view.findViewById(ViewIds.v_container);
-        retryButton = (Button)view.findViewById(ViewIds.btn_try_ag);
+        loader = view.findViewById(ViewIds.main_loader);
+        errorLayout = view.findViewById(ViewIds.error_layout);
+        calendarView = view.findViewById(ViewIds.schedule_cal);
+        container = view.findViewById(ViewIds.v_container);
+        retryButton = view.findViewById(ViewIds.btn_try_ag);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ScheduleFragment extends BaseFragment {
             });
         }
 
-        FloatingActionButton fab = (FloatingActionButton)view.findViewById(ViewIds.create_book_from_main);
+        FloatingActionButton fab = view.findViewById(ViewIds.create_book_from_main);
         calendarView.setBookListenerForButton(fab);
 
         calendarView.setView(CalendarView.VIEW_MODE_MONTH);
@@ -177,7 +177,7 @@ public class ScheduleFragment extends BaseFragment {
                         DisplayUtils.dpToPx(getContext(), 24.0F));
                 l_params.gravity = Gravity.BOTTOM | Gravity.END;
             }
-            ((FloatingActionButton) fab).setLayoutParams(l_params);
+            fab.setLayoutParams(l_params);
         }
         String url = null;
 

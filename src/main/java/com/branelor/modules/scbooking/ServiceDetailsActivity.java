@@ -42,12 +42,12 @@ public class ServiceDetailsActivity extends SCAdActivity {
     }
 
     private void bindViews(){
-        progressBar = (ProgressBar) findViewById(ViewIds.svc_detail_loader);
-        descriptionView = (TextView) findViewById(ViewIds.svc_detail_description);
-        titleView = (TextView) findViewById(ViewIds.svc_detail_title);
-        imageView = (ImageView) findViewById(ViewIds.svc_detail_image);
-        contentRoot = (LinearLayout) findViewById(ViewIds.svc_detail_root);
-        priceView = (TextView) findViewById(ViewIds.svc_detail_price);
+        progressBar = findViewById(ViewIds.svc_detail_loader);
+        descriptionView = findViewById(ViewIds.svc_detail_description);
+        titleView = findViewById(ViewIds.svc_detail_title);
+        imageView = findViewById(ViewIds.svc_detail_image);
+        contentRoot = findViewById(ViewIds.svc_detail_root);
+        priceView = findViewById(ViewIds.svc_detail_price);
     }
 
     @Override

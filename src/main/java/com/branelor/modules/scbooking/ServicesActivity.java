@@ -42,17 +42,17 @@ public class ServicesActivity extends SCAdActivity {
      * booking.
      */
     private void initViews(final String bookingId) {
-        errorLayout = (LinearLayout) findViewById(ViewIds.service_list_error);
-        progressBar = (ProgressBar) findViewById(ViewIds.progress_loader);
-        listView = (ListView) findViewById(ViewIds.services_list);
-        refreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.loader);
+        errorLayout = findViewById(ViewIds.service_list_error);
+        progressBar = findViewById(ViewIds.progress_loader);
+        listView = findViewById(ViewIds.services_list);
+        refreshLayout = findViewById(ViewIds.loader);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadServices(bookingId);
             }
         });
-        errorMessageView = (TextView) findViewById(ViewIds.service_list_error_message);
+        errorMessageView = findViewById(ViewIds.service_list_error_message);
     }
 
     /**

@@ -90,7 +90,7 @@ public class CalendarView extends LinearLayout {
         this.model = new CalendarModel();
 
         //Swipe listener for gestures in cells
-        this.daysTable = (TableLayout) view.findViewById(ViewIds.days);
+        this.daysTable = view.findViewById(ViewIds.days);
         // A leftward fling goes back one step and a rightward fling goes forward, the same as the
         // arrow buttons.
         this.daysTable.setOnTouchListener(new SwipeTouchListener(context) {
@@ -103,12 +103,12 @@ public class CalendarView extends LinearLayout {
                 nextButton.callOnClick();
             }
         });
-        this.monthsTable = (TableLayout) view.findViewById(ViewIds.months);
-        this.titleSwitcher = (TextSwitcher) view.findViewById(ViewIds.up);
-        this.previousButton = (ImageView) view.findViewById(ViewIds.previous);
-        this.nextButton = (ImageView) view.findViewById(ViewIds.next);
-        this.eventsLayout = (LinearLayout) view.findViewById(ViewIds.events);
-        this.list = (ListView) view.findViewById(ViewIds.booking_list);
+        this.monthsTable = view.findViewById(ViewIds.months);
+        this.titleSwitcher = view.findViewById(ViewIds.up);
+        this.previousButton = view.findViewById(ViewIds.previous);
+        this.nextButton = view.findViewById(ViewIds.next);
+        this.eventsLayout = view.findViewById(ViewIds.events);
+        this.list = view.findViewById(ViewIds.booking_list);
 
         // Update month and day representation
         refreshState();
@@ -124,7 +124,7 @@ public class CalendarView extends LinearLayout {
             for (int col = 0; col < 7; ++col) {
                 Boolean isHeader = row == 0;
                 RelativeLayout dayCell = (RelativeLayout) dayRow.getChildAt(col);
-                TextView dayText = (TextView) dayCell.findViewById(ViewIds.day_text);
+                TextView dayText = dayCell.findViewById(ViewIds.day_text);
 
                 if (isHeader) {
                     // dayNames is Sunday-first, so column 0 is Sunday. This matches getDayGrid's
@@ -159,7 +159,7 @@ public class CalendarView extends LinearLayout {
 
             for (int col = 0; col < 4; ++col) {
                 RelativeLayout tvLayout = (RelativeLayout) monthRow.getChildAt(col);
-                TextView monthCell = (TextView) tvLayout.findViewById(ViewIds.mont_text);
+                TextView monthCell = tvLayout.findViewById(ViewIds.mont_text);
                 monthCell.setOnClickListener(this.monthClickListener);
                 monthCell.setTag(monthIndex);
                 monthCell.setText(monthList[monthIndex]);
@@ -361,7 +361,7 @@ public class CalendarView extends LinearLayout {
                 offset++;
             }
             RelativeLayout dayCell = (RelativeLayout) ((TableRow) daysTable.getChildAt(row)).getChildAt(day);
-            TextView dayText = (TextView) dayCell.findViewById(ViewIds.day_text);
+            TextView dayText = dayCell.findViewById(ViewIds.day_text);
             // Cells are reused across months, so the background and today marker are reset before
             // each repaint.
             dayCell.setBackgroundColor(Color.TRANSPARENT);
@@ -449,7 +449,7 @@ public class CalendarView extends LinearLayout {
                     // applied again on each month header update.
                     setWorkingDays(this.workingDays);
                 }
-                String monthText = DateFormat.getDateInstance(DateFormat.LONG).format(model.getSelectedDay().getTime()).toString();
+                String monthText = DateFormat.getDateInstance(DateFormat.LONG).format(model.getSelectedDay().getTime());
                 this.titleSwitcher.setText(monthText);
 
                 if (this.bookButton != null) {
@@ -462,7 +462,7 @@ public class CalendarView extends LinearLayout {
                 }
                 return;
             case VIEW_MODE_DAY:
-                String dayText = DateFormat.getDateInstance(DateFormat.FULL).format(model.getSelectedDay().getTime()).toString();
+                String dayText = DateFormat.getDateInstance(DateFormat.FULL).format(model.getSelectedDay().getTime());
                 this.titleSwitcher.setText(dayText);
 
                 // Days before today can't be booked
@@ -508,7 +508,7 @@ public class CalendarView extends LinearLayout {
         for (int i = 0; i < 42; ++i) {
             RelativeLayout dayCell = (RelativeLayout) ((TableRow) daysTable.getChildAt(row)).getChildAt(col);
             View dayEvent = dayCell.findViewById(ViewIds.day_marker);
-            TextView dayText = (TextView) dayCell.findViewById(ViewIds.day_text);
+            TextView dayText = dayCell.findViewById(ViewIds.day_text);
 
             if (!workingDays[col]) {
                 dayCell.setBackgroundColor(Color.parseColor("#F96464"));
