@@ -137,13 +137,11 @@ public class BookActivity extends SCAdActivity {
     // When the stored client's details differ from the form, the client is updated first. The
     // booking is sent only after that update responds.
     if (isClientChanged()) {
-      // This is the same object as bookingClient, so its fields change in place before the server
-      // answers.
-      BookingClient updatedClient = bookingClient;
-      updatedClient.email = request.email;
-      updatedClient.name = request.name;
-      updatedClient.phone = request.phone;
-      updateClientThenBook(updatedClient, request);
+      // The stored client's fields change in place before the server answers.
+      bookingClient.email = request.email;
+      bookingClient.name = request.name;
+      bookingClient.phone = request.phone;
+      updateClientThenBook(bookingClient, request);
     } else {
       sendBooking(request);
     }
@@ -242,21 +240,17 @@ public class BookActivity extends SCAdActivity {
 
       @Override
       public void onResponse(String resp) {
-        Toast t;
         // Only these three exact replies show a toast. Any other reply closes the screen without a
         // message.
         switch (resp) {
         case "ERROR:EXISTS":
-          t = Toast.makeText(BookActivity.this, StringIds.scbooking_booking_exists, Toast.LENGTH_LONG);
-          t.show();
+          Toast.makeText(BookActivity.this, StringIds.scbooking_booking_exists, Toast.LENGTH_LONG).show();
           break;
         case "ERROR:PAST":
-          t = Toast.makeText(BookActivity.this, StringIds.scbooking_booking_past, Toast.LENGTH_LONG);
-          t.show();
+          Toast.makeText(BookActivity.this, StringIds.scbooking_booking_past, Toast.LENGTH_LONG).show();
           break;
         case "OK":
-          t = Toast.makeText(BookActivity.this, StringIds.scbooking_booking_successful, Toast.LENGTH_SHORT);
-          t.show();
+          Toast.makeText(BookActivity.this, StringIds.scbooking_booking_successful, Toast.LENGTH_SHORT).show();
           break;
         }
         // always finish activity
@@ -360,7 +354,6 @@ public class BookActivity extends SCAdActivity {
 
       @Override
       protected void onPostExecute(OperationResult operationResult) {
-        int messageId;
         // Every branch returns, so exactly one screen state is shown.
         switch (operationResult) {
         case OK_NO_SLOTS:
@@ -370,13 +363,11 @@ public class BookActivity extends SCAdActivity {
           showErrorResource(StringIds.scbooking_no_services);
           return;
         case JSON_PARSE_ERROR:
-          messageId = StringIds.scbooking_json_parse_error;
-          showErrorMessage(getString(messageId));
+          showErrorResource(StringIds.scbooking_json_parse_error);
           return;
         case REQUEST_EXECUTION_FAILED:
         case REQUEST_INTERRUPTED:
-          messageId = StringIds.scbooking_server_error;
-          showErrorMessage(getString(messageId));
+          showErrorResource(StringIds.scbooking_server_error);
           return;
         case OK:
           v2Container.setVisibility(View.VISIBLE);

@@ -236,9 +236,7 @@ public class ScheduleFragment extends BaseFragment {
                             container.setVisibility( View.VISIBLE );
                             calendarView.setVisibility(View.VISIBLE);
 
-                            if (firstLoad) {
-                                firstLoad = false;
-                            }
+                            firstLoad = false;
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage(), e);
                             Toast.makeText(view.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();

@@ -88,7 +88,6 @@ public class ServicesActivity extends SCAdActivity {
         query.put("booking_id", bookingId);
 
         final String url = ServiceUrls.buildUrl(ServiceUrls.Action.GET_SERVICES, query);
-        final SCAdActivity activity = this;
         Request<String> request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -112,7 +111,7 @@ public class ServicesActivity extends SCAdActivity {
                             showLoadError();
                             return;
                         } else {
-                            ServiceAdapter serviceAdapter = new ServiceAdapter(activity, list);
+                            ServiceAdapter serviceAdapter = new ServiceAdapter(ServicesActivity.this, list);
                             listView.setAdapter(serviceAdapter);
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
@@ -128,8 +127,6 @@ public class ServicesActivity extends SCAdActivity {
                                     startActivity(intent);
                                 }
                             });
-                            // The bar ends GONE, so it takes no layout space.
-                            progressBar.setVisibility(View.INVISIBLE);
                             progressBar.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.GONE);
                             if (refreshLayout != null)

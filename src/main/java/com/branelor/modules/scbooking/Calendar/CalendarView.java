@@ -337,7 +337,6 @@ public class CalendarView extends LinearLayout {
     private void refreshState() {
         this.year = model.getYear();
         this.month = model.getMonth();
-        model.getDay();
     }
 
     private void updateDayCells() {
