@@ -82,7 +82,7 @@ public class BookActivity extends SCAdActivity {
   private TextView errorMessage, userTimeZoneLabel, timeZoneLabel;
   private Bundle args = null;
   private BookingClient bookingClient = null;
-  private RelativeLayout v2Container;
+  private RelativeLayout rootLayout;
   private Spinner timeSpinner;
   private Button bookButton;
 
@@ -169,7 +169,7 @@ public class BookActivity extends SCAdActivity {
 
   private void bindViews() {
     bookForm = findViewById(ViewIds.book_form);
-    v2Container = findViewById(ViewIds.v2_container);
+    rootLayout = findViewById(ViewIds.v2_container);
     emailField = findViewById(ViewIds.text_email);
     nameField = findViewById(ViewIds.text_name);
     phoneField = findViewById(ViewIds.text_phone);
@@ -370,7 +370,7 @@ public class BookActivity extends SCAdActivity {
           showErrorResource(StringIds.scbooking_server_error);
           return;
         case OK:
-          v2Container.setVisibility(View.VISIBLE);
+          rootLayout.setVisibility(View.VISIBLE);
           // Assigned on the main thread here, so submitBooking sees null until loading succeeds.
           schedule = scheduleHolder[0];
           if (bookingClient != null) {
@@ -383,10 +383,10 @@ public class BookActivity extends SCAdActivity {
           dateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
           dateSpinner.setAdapter(dateAdapter);
           loadServiceIds(servicesHolder[0]);
-          ArrayAdapter<String> array_spinner2 = new ArrayAdapter<String>(BookActivity.this,
+          ArrayAdapter<String> serviceAdapter = new ArrayAdapter<String>(BookActivity.this,
               android.R.layout.simple_spinner_item, servicesHolder[0].names());
-          array_spinner2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-          serviceSpinner.setAdapter(array_spinner2);
+          serviceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+          serviceSpinner.setAdapter(serviceAdapter);
           if (isSameTimeZone(schedule.timeZoneId)) {
             timeZoneLabel.setVisibility(View.GONE);
             userTimeZoneLabel.setVisibility(View.GONE);
@@ -477,10 +477,10 @@ public class BookActivity extends SCAdActivity {
     setTitle(BookingUtils.TITLE_FORMAT.format(startDate));
 
     // Returning false lets the touch still reach child views after the keyboard is hidden.
-    v2Container.setOnTouchListener(new View.OnTouchListener() {
+    rootLayout.setOnTouchListener(new View.OnTouchListener() {
 
       @Override
-      public boolean onTouch(View arg0, MotionEvent arg1) {
+      public boolean onTouch(View view, MotionEvent event) {
         hideKeyboard(BookActivity.this);
         return false;
       }
@@ -489,7 +489,7 @@ public class BookActivity extends SCAdActivity {
     bookButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View view) {
         submitBooking();
       }
     });

@@ -264,8 +264,8 @@ public class ScheduleFragment extends BaseFragment {
         if (getActivity() != null){
             // booking_id is stored only when none is saved yet, so the first id wins. A saved "A"
             // stays "A" even when later args carry "B".
-            SharedPreferences booking_id = getActivity().getSharedPreferences("booking_id", Context.MODE_PRIVATE);
-            String id = booking_id.getString("booking_id", null);
+            SharedPreferences preferences = getActivity().getSharedPreferences("booking_id", Context.MODE_PRIVATE);
+            String id = preferences.getString("booking_id", null);
             if (id == null && getArguments() != null) {
                 getActivity().getSharedPreferences("booking_id", Context.MODE_PRIVATE)
                         .edit()

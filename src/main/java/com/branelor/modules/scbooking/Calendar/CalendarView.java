@@ -67,7 +67,7 @@ public class CalendarView extends LinearLayout {
     private int year;
     private String pageId;
 
-    private CalendarDay[] daysWithEvents2 = new CalendarDay[0];
+    private CalendarDay[] daysWithEvents = new CalendarDay[0];
     private boolean[] workingDays;
 
     private CalendarModel model;
@@ -197,7 +197,7 @@ public class CalendarView extends LinearLayout {
             // setDaysWithEvents reads them to re-place the last event markers.
             refreshState();
             updateDayCells();
-            setDaysWithEvents(daysWithEvents2);
+            setDaysWithEvents(daysWithEvents);
             updateHeader();
         }
     };
@@ -380,11 +380,11 @@ public class CalendarView extends LinearLayout {
 
                 // The marker shows only when the shown month and year are today's, not just the
                 // same day number.
-                Boolean compareResult = days[i] == nowDay &&
+                boolean isToday = days[i] == nowDay &&
                         this.model.getMonth() == today.get(Calendar.MONTH) &&
                         this.model.getYear() == today.get(Calendar.YEAR);
 
-                if (compareResult) {
+                if (isToday) {
                     markerNow.setVisibility(View.VISIBLE);
                 }
 
@@ -547,7 +547,7 @@ public class CalendarView extends LinearLayout {
      */
     public void setDaysWithEvents(CalendarDay[] daysWithEvents) {
 
-        this.daysWithEvents2 = daysWithEvents;
+        this.daysWithEvents = daysWithEvents;
         Calendar startDate = model.getGridStart();
 
         int row = 1;
